@@ -14,7 +14,7 @@ public class ReactSocialModule extends ReactContextBaseJavaModule {
 
     public static ReactApplicationContext context;
 
-    private static String qqName = "com.tencent.mqq";
+    private static String qqName = "com.tencent.mobileqq";
     private static String wechatName = "com.tencent.mm";
     private static String sinaName = "com.sina.weibo";
     private static String aliName = "com.eg.android.AlipayGphone";

@@ -1,0 +1,30 @@
+package com.norronor.pay.model;
+
+import com.facebook.react.bridge.WritableMap;
+import com.facebook.react.bridge.WritableNativeMap;
+
+/**
+ * The outcome of one payment, as JS receives it from ReactPay.
+ */
+public class PayResult {
+    private boolean success;
+    private String code;
+    private String message;
+
+    public PayResult(boolean success, String code, String message) {
+        this.success = success;
+        this.code = code;
+        this.message = message;
+    }
+
+    /**
+     * Builds the map sent to JS with keys success, code and message.
+     */
+    public WritableMap toWritableMap() {
+        WritableMap cal = new WritableNativeMap();
+        cal.putBoolean("success", success);
+        cal.putString("code", code);
+        cal.putString("message", message);
+        return cal;
+    }
+}
