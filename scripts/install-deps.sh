@@ -1,19 +1,19 @@
 #!/usr/bin/env bash
 # Installs what the build needs and Maven Central doesn't serve as a plain jar, into ~/.m2:
-# React Native 0.46.4's classes (npm), the classes.jar of the SDKs' AARs, and the Alipay SDK's R
-# class made by Debian's aapt from the AAR's own res/. Safe to run again.
+# React Native 0.46.4's classes (npm) and the classes.jar of the SDKs' AARs; and Debian's aapt,
+# with which the build makes R and the resources from the AARs' res/. Safe to run again.
 set -euo pipefail
 M2="${HOME}/.m2/repository"
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 WORK="$(mktemp -d)"
 trap 'rm -rf "$WORK"' EXIT
 
-if ! command -v aapt >/dev/null || [ ! -f "$FRAMEWORK" ]; then
-  apt-get update -qq && DEBIAN_FRONTEND=noninteractive apt-get install -y -qq aapt android-framework-res
+if ! command -v aapt >/dev/null || ! command -v unzip >/dev/null || [ ! -f "$FRAMEWORK" ]; then
+  apt-get update -qq && DEBIAN_FRONTEND=noninteractive apt-get install -y -qq aapt android-framework-res unzip
 fi
 
 install_jar() { # group artifact version jar
-  mvn -q install:install-file -Dfile="$4" -DgroupId="$1" -DartifactId="$2" -Dversion="$3" -Dpackaging=jar
+  mvn -B -q install:install-file -Dfile="$4" -DgroupId="$1" -DartifactId="$2" -Dversion="$3" -Dpackaging=jar
 }
 
 have() { [ -f "$M2/${1//.//}/$2/$3/$2-$3.jar" ]; }
@@ -30,16 +30,7 @@ for gav in com.umeng.umsdk:common:9.8.9 com.umeng.umsdk:asms:1.8.7 \
            androidx.test:monitor:1.8.0; do
   IFS=: read -r g a v <<<"$gav"
   have "$g" "$a" "$v" && continue
-  mvn -q dependency:get -Dartifact="$gav:aar" -Dtransitive=false
+  mvn -B -q dependency:get -Dartifact="$gav:aar" -Dtransitive=false
   dir="$WORK/$a" && mkdir -p "$dir" && unzip -q -o "$M2/${g//.//}/$a/$v/$a-$v.aar" -d "$dir"
-  if [ -n "$(ls -A "$dir/res" 2>/dev/null)" ]; then
-    # The app's build makes the library's R from its res/; do the same with aapt.
-    pkg="$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)"
-    mkdir -p "$dir/m" "$dir/gen" "$dir/cls"
-    echo "<manifest package=\"$pkg\"/>" > "$dir/m/AndroidManifest.xml"
-    aapt package -f -m -J "$dir/gen" -M "$dir/m/AndroidManifest.xml" -S "$dir/res" -I "$FRAMEWORK"
-    javac -nowarn --release 8 -d "$dir/cls" $(find "$dir/gen" -name '*.java')
-    (cd "$dir/cls" && jar uf "$dir/classes.jar" .)
-  fi
   install_jar "$g" "$a" "$v" "$dir/classes.jar"
 done
