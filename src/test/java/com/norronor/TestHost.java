@@ -2,7 +2,9 @@ package com.norronor;
 
 import android.app.Activity;
 import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.NativeModule;
@@ -48,7 +50,23 @@ public class TestHost {
     }
 
     public void install(String packageName, Bundle metaData) {
+        install(packageName, metaData, null);
+    }
+
+    /** WeChat, signed with the certificate that its SDK checks, at a version that can pay. */
+    public void installWechat() throws ReflectiveOperationException {
+        Field certificate = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm")
+                .getDeclaredField("WX_APP_SIGNATURE");
+        certificate.setAccessible(true);
+        Bundle build = new Bundle();
+        build.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", 0x28000000);
+        build.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "PayEntry");
+        install("com.tencent.mm", build, new Signature((String) certificate.get(null)));
+    }
+
+    private void install(String packageName, Bundle metaData, Signature signature) {
         PackageInfo info = new PackageInfo();
+        info.signatures = signature == null ? null : new Signature[]{signature};
         info.packageName = packageName;
         info.applicationInfo = new android.content.pm.ApplicationInfo();
         info.applicationInfo.packageName = packageName;
@@ -70,6 +88,14 @@ public class TestHost {
             }
         }
         return map;
+    }
+
+    /** Lets the main looper run until JS's callback has an answer from another thread. */
+    public static void await(JsCallback callback) throws InterruptedException {
+        for (int i = 0; i < 100 && callback.received.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** JS's callback: keeps what each call received. */
