@@ -123,7 +123,8 @@ public class ExampleApp {
                 "content", "Example content", "image", "https://example.com/a.png");
         params.putBoolean("useContentTitle", useContentTitle);
         ((ReactShareModule) modules.get("ReactShare")).share(params,
-                js("ReactShare.share, " + platform + " picked, app answers " + answer));
+                js("ReactShare.share, " + platform + " picked, "
+                        + (answer == Activity.RESULT_OK ? "shared" : "cancelled") + " in the app"));
         AlertDialog board = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView items = board.getListView();
         StringBuilder labels = new StringBuilder();

@@ -67,13 +67,13 @@ public class SetupTest {
     public void isInstallAsksThePackageManager() {
         TestHost host = new TestHost(Activity.class);
         SocialConfig.initSina(host.activity, "sina", "sinaSecret");
-        host.install("com.tencent.mm", null);
-        TestHost.JsCallback wechat = new TestHost.JsCallback();
+        host.install("com.tencent.mobileqq", null);
+        TestHost.JsCallback qq = new TestHost.JsCallback();
         TestHost.JsCallback alipay = new TestHost.JsCallback();
         ReactSocialModule social = host.module("ReactSocial");
-        social.isInstall(1, wechat);
+        social.isInstall(4, qq);
         social.isInstall(7, alipay);
-        assertEquals(true, wechat.received.get(0));
+        assertEquals(true, qq.received.get(0));
         assertEquals(false, alipay.received.get(0));
     }
 }
