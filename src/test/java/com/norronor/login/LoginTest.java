@@ -14,7 +14,6 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;

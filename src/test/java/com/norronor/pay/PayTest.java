@@ -12,7 +12,6 @@ import com.norronor.SocialConfig;
 import com.norronor.TestHost;
 import com.norronor.pay.channel.UnionPay;
 import com.norronor.pay.emums.PayChannel;
-import com.norronor.pay.model.PayResult;
 
 import org.junit.Before;
 import org.junit.Test;
