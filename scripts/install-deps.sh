@@ -31,6 +31,6 @@ for gav in com.umeng.umsdk:common:9.8.9 com.umeng.umsdk:asms:1.8.7 \
   IFS=: read -r g a v <<<"$gav"
   have "$g" "$a" "$v" && continue
   mvn -B -q dependency:get -Dartifact="$gav:aar" -Dtransitive=false
-  dir="$WORK/$a" && mkdir -p "$dir" && unzip -q -o "$M2/${g//.//}/$a/$v/$a-$v.aar" -d "$dir"
+  dir="$WORK/$a" && mkdir -p "$dir" && unzip -q -o "$M2/${g//.//}/$a/$v/$a-$v.aar" classes.jar -d "$dir"
   install_jar "$g" "$a" "$v" "$dir/classes.jar"
 done

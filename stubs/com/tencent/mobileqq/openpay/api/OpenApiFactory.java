@@ -32,9 +32,6 @@ public class OpenApiFactory {
 
             @Override
             public boolean execApi(PayApi api) {
-                if (!api.checkParams() || !isMobileQQInstalled()) {
-                    return false;
-                }
                 context.startActivity(new Intent("com.tencent.mobileqq.PAY").setPackage(QQ_PACKAGE)
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         .putExtra("appId", api.appId).putExtra("serialNumber", api.serialNumber)
