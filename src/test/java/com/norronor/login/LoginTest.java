@@ -11,11 +11,13 @@ import com.norronor.login.enmus.LoginChannel;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mockito.MockedConstruction;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
@@ -23,6 +25,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.mockConstruction;
+import static org.mockito.Mockito.verify;
+import static org.mockito.Mockito.when;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -62,6 +68,18 @@ public class LoginTest {
                 new JSONObject().put("openid", "o1").put("access_token", "t1").put("ret", 0), null);
         assertEquals(true, js.map().get("success"));
         assertEquals("{\"openid\":\"o1\",\"access_token\":\"t1\"}", js.map().get("result"));
+    }
+
+    @Test
+    public void qqLoginStartsAgainWhileTheSessionIsValid() throws Exception {
+        TestHost host = new TestHost(QQActivity.class);
+        try (MockedConstruction<Tencent> qq = mockConstruction(Tencent.class, (tencent, context) ->
+                when(tencent.isSessionValid()).thenReturn(true))) {
+            SocialConfig.initQQ(host.activity, "1104", "qqSecret");
+            ((ReactLoginModule) host.module("ReactLogin")).Login(TestHost.js("channel", 1), js);
+            verify(qq.constructed().get(0)).login(host.activity, "snsapi_userinfo", (IUiListener) host.activity);
+        }
+        assertTrue(js.received.isEmpty());
     }
 
     @Test

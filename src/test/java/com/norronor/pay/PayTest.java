@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -79,6 +80,30 @@ public class PayTest {
         js.received.clear();
         alipayAnswer = "resultStatus={6001};memo={用户取消};result={}";
         assertEquals("pay.error", pay("channel", "1", "sign", "order").get("code"));
+    }
+
+    @Test
+    public void overlappingAlipayPaymentsEachGetTheirOwnAnswer() throws Exception {
+        host.install("com.eg.android.AlipayGphone", null);
+        CountDownLatch firstMayAnswer = new CountDownLatch(1);
+        try (MockedConstruction<PayTask> alipayApp = mockConstruction(PayTask.class, (task, context) ->
+                when(task.pay(anyString(), anyBoolean())).thenAnswer(call -> {
+                    boolean first = call.getArgument(0).equals("first");
+                    if (first) firstMayAnswer.await();
+                    return first ? "resultStatus={9000};memo={};result={ok}" : "resultStatus={6001};memo={};result={}";
+                }))) {
+            SocialConfig.initAliPay(host.activity);
+        }
+        TestHost.JsCallback second = new TestHost.JsCallback();
+        ((ReactPayModule) host.module("ReactPay")).Pay(TestHost.js("channel", "1", "sign", "first"), js);
+        ((ReactPayModule) host.module("ReactPay")).Pay(TestHost.js("channel", "1", "sign", "second"), second);
+        TestHost.await(second);
+        firstMayAnswer.countDown();
+        TestHost.await(js);
+        assertEquals(1, js.received.size());
+        assertEquals(true, js.map().get("success"));
+        assertEquals(1, second.received.size());
+        assertEquals("pay.error", second.map().get("code"));
     }
 
     @Test

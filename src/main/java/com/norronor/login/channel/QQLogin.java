@@ -77,7 +77,7 @@ public class QQLogin implements LoginService {
             this.callBack = null;
             return;
         }
-        if (mTencent == null || mTencent.isSessionValid()) {
+        if (mTencent == null) {
             this.callBack.onLoginError("QQ登录初始化失败，请检查配置");
             this.callBack = null;
             return;

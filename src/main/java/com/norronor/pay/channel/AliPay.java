@@ -75,19 +75,19 @@ public class AliPay implements PayService {
     }
 
     final String sign = (String) payArgs.get("sign");
-    // Kept in a field, so a second pay call before the first finishes sends the first result to
-    // the newer handler.
-    payHandler = handler;
+    // The handler travels with its payment's result, so a second pay call before the first
+    // finishes doesn't take the first result.
 
     Runnable payRunnable = new Runnable() {
       @Override
       public void run() {
-        // Runs on the thread started below, which passes the raw result string to mHandler.
+        // Runs on the thread started below, which passes the raw result string and the handler
+        // to mHandler.
         String result = alipayTask.pay(sign, true);
 
         Message msg = new Message();
         msg.what = SDK_PAY_FLAG;
-        msg.obj = result;
+        msg.obj = new Object[]{result, handler};
         mHandler.sendMessage(msg);
       }
     };
@@ -105,7 +105,9 @@ public class AliPay implements PayService {
       PayResult result = new PayResult(false, "", "");
       switch (msg.what) {
         case SDK_PAY_FLAG: {
-          AliPayResult pr = new AliPayResult((String) msg.obj);
+          Object[] payAnswer = (Object[]) msg.obj;
+          payHandler = (PayResultHandler) payAnswer[1];
+          AliPayResult pr = new AliPayResult((String) payAnswer[0]);
           String resultStatus = pr.getResultStatus();
 
           // Statuses 9000 and 8000 both count as success; any other status, including null, gives
