@@ -68,6 +68,9 @@ public class LoginTest {
                 new JSONObject().put("openid", "o1").put("access_token", "t1").put("ret", 0), null);
         assertEquals(true, js.map().get("success"));
         assertEquals("{\"openid\":\"o1\",\"access_token\":\"t1\"}", js.map().get("result"));
+        ((ReactLoginModule) host.module("ReactLogin")).Login(TestHost.js("channel", 1), js);
+        LoginManager.getInstance().LoginRequestCallBack(LoginChannel.QQ, true, new JSONObject().put("ret", 100030), null);
+        assertEquals("登录失败", js.map().get("errorMessage"));
     }
 
     @Test

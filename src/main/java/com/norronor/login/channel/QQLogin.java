@@ -62,6 +62,8 @@ public class QQLogin implements LoginService {
                 this.callBack = null;
             } catch (Exception e) {
                 e.printStackTrace();
+                callBack.onLoginError("登录失败");
+                this.callBack = null;
             }
         }
     }
