@@ -24,7 +24,6 @@ public class AliPay implements PayService {
   private static final int SDK_CHECK_FLAG = 2;
   private static final String ALIPAY_PACKAGE = "com.eg.android.AlipayGphone";
   private PayTask alipayTask;
-  private PayResultHandler payHandler;
 
 
   public AliPay() {
@@ -103,6 +102,7 @@ public class AliPay implements PayService {
     @Override
     public void handleMessage(Message msg) {
       PayResult result = new PayResult(false, "", "");
+      PayResultHandler payHandler = null;
       switch (msg.what) {
         case SDK_PAY_FLAG: {
           Object[] payAnswer = (Object[]) msg.obj;
