@@ -42,7 +42,7 @@ import java.util.Map;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Runs every job as a React Native app on a device would, under Robolectric. It plays the device
+ * Runs every call as a React Native app on a device would, under Robolectric. It plays the device
  * (the apps installed and their answers) and JS (the calls and their callbacks), and prints each
  * call with what its JS callback received.
  */

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 7: SocialConfig.onActivityResult sends pay_result to the payment, the rest to the share.
+ * SocialConfig.onActivityResult sends pay_result to the payment, the rest to the share.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityResultTest {

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 1, 2 and 6: register the package, configure channels, is installed.
+ * Register the package, configure channels, is installed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SetupTest {

@@ -32,7 +32,7 @@ import static org.mockito.Mockito.when;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 5: login, through ReactLogin, and the rules of LoginManager and the channels.
+ * Login, through ReactLogin, and the rules of LoginManager and the channels.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {

@@ -35,7 +35,7 @@ import static org.mockito.Mockito.when;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 4: pay, through ReactPay, and the rules of PayManager and the channels.
+ * Pay, through ReactPay, and the rules of PayManager and the channels.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 3: share, through ReactShare.
+ * Share, through ReactShare.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
