@@ -35,24 +35,23 @@ public class ReactSocialModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void isInstall(int media, Callback callback) {
-        String type = null;
+        String packageName = null;
         switch (media) {
             case 0://sina
-                type = sinaName;
+                packageName = sinaName;
                 break;
             case 1://wechat
-                type = wechatName;
+                packageName = wechatName;
                 break;
             case 4://qq
-                type = qqName;
+                packageName = qqName;
                 break;
             case 7:
-                type = aliName;
+                packageName = aliName;
                 break;
             default:
                 break;
         }
-        SocialConfig.isInstall(type);
-        callback.invoke(SocialConfig.isInstall(type));
+        callback.invoke(SocialConfig.isInstall(packageName));
     }
 }
