@@ -38,7 +38,7 @@ public class SocialConfig {
      * Holds the last Activity passed to an init method that sets it. isInstall queries the package
      * manager through it, so such an init must run first.
      */
-    private static Activity content;
+    private static Activity activity;
 
     /**
      * Keeps its initial value until initWechat sets it.
@@ -107,7 +107,7 @@ public class SocialConfig {
      * channel, so a later call does not replace the login service.
      */
     public static void initAliPay(Activity act) {
-        content = act;
+        activity = act;
         //支付宝
         LoginManager.getInstance().regist(LoginChannel.Alipay, new AlipayLogin(act));
         PayManager.getInstance().regist(PayChannel.ALIPAY_APP, new AliPay(act));
@@ -117,19 +117,19 @@ public class SocialConfig {
      * Alipay sharing is configured with the id alone.
      */
     public static void initAliPayShare(Activity act, String aliId) {
-        content = act;
+        activity = act;
         setShareAppConfig(aliId, "", ShareChannel.AliPayShare);
     }
 
     /**
-     * Does not set content.
+     * Does not set activity.
      */
     public static void initUnionPay(String mode) {
         PayManager.getInstance().registUnion(PayChannel.UNIONPAY_APP, new UnionPay(), mode);
     }
 
     /**
-     * Does not set content, so isInstall needs another init that does.
+     * Does not set activity, so isInstall needs another init that does.
      */
     public static void initQQPay(Activity act, String QQID, String scheme) {
         QQWalletId = QQID;
@@ -144,7 +144,7 @@ public class SocialConfig {
     public static void initWechat(Activity act, String key, String secret) {
         // The key serves as the WeChat appid for pay, login and share, and is kept for
         // getWechatId.
-        content = act;
+        activity = act;
         //微信支付
         PayManager.getInstance().regist(PayChannel.WECHATPAY_APP, new WechatPay(act, key));
         //微信登录
@@ -160,7 +160,7 @@ public class SocialConfig {
      * @param secret QQ开放平台登陆的appsecret
      */
     public static void initQQ(Activity act, String QQID, String secret) {
-        content = act;
+        activity = act;
         //QQ登陆
         LoginManager.getInstance().regist(LoginChannel.QQ, new QQLogin(act, QQID));
         //QQ分享
@@ -173,7 +173,7 @@ public class SocialConfig {
      * @param appSecret 新浪微博开放平台的appsecret
      */
     public static void initSina(final Activity act, String appKey, String appSecret) {
-        content = act;
+        activity = act;
         //微博分享
         setShareAppConfig(appKey, appSecret, ShareChannel.Weibo);
     }
@@ -184,7 +184,7 @@ public class SocialConfig {
      * @param secret 钉钉开放平台的appsecret
      */
     public static void initDingTalk(final Activity act, String key, String secret) {
-        content = act;
+        activity = act;
         //钉钉分享
         setShareAppConfig(key, secret, ShareChannel.DingTalk);
     }
@@ -229,7 +229,7 @@ public class SocialConfig {
     public static boolean isInstall(String name) {
         try {
             // 包名
-            content.getPackageManager().getPackageInfo(name,
+            activity.getPackageManager().getPackageInfo(name,
                     PackageManager.GET_META_DATA);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
