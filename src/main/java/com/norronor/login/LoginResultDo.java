@@ -19,10 +19,10 @@ public class LoginResultDo {
      * not apply is null.
      */
     public WritableMap toWritableMap() {
-        WritableMap cal = new WritableNativeMap();
-        cal.putBoolean("success", success);
-        cal.putString("result", result);
-        cal.putString("errorMessage", errorMessage);
-        return cal;
+        WritableMap map = new WritableNativeMap();
+        map.putBoolean("success", success);
+        map.putString("result", result);
+        map.putString("errorMessage", errorMessage);
+        return map;
     }
 }

@@ -21,10 +21,10 @@ public class PayResult {
      * Builds the map sent to JS with keys success, code and message.
      */
     public WritableMap toWritableMap() {
-        WritableMap cal = new WritableNativeMap();
-        cal.putBoolean("success", success);
-        cal.putString("code", code);
-        cal.putString("message", message);
-        return cal;
+        WritableMap map = new WritableNativeMap();
+        map.putBoolean("success", success);
+        map.putString("code", code);
+        map.putString("message", message);
+        return map;
     }
 }
