@@ -7,7 +7,7 @@ public interface LoginCallBack {
     /**
      * The string reaches JS unchanged as the result field of LoginResultDo.
      */
-    void onLoginSuccess(String loginDo);
+    void onLoginSuccess(String data);
 
     void onLoginError(String errorMsg);
 }

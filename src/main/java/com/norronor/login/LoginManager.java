@@ -49,17 +49,17 @@ public class LoginManager {
     }
 
     /**
-     * 处理onActivityResult为设置的callback做回调，type表示登录是否成功，obj的类型根据不同的渠道而不同
+     * 处理onActivityResult为设置的callback做回调，isSuccess表示登录是否成功，obj的类型根据不同的渠道而不同
      *
      * @param channel
-     * @param type
+     * @param isSuccess
      * @param obj
      * @param err
      */
-    public void LoginRequestCallBack(LoginChannel channel, boolean type, Object obj, String err) {
+    public void LoginRequestCallBack(LoginChannel channel, boolean isSuccess, Object obj, String err) {
         // Results for a channel with no registered service are dropped without any callback.
         if (channelMap.containsKey(channel)) {
-            channelMap.get(channel).loginRequestCallBack(type, obj, err);
+            channelMap.get(channel).loginRequestCallBack(isSuccess, obj, err);
         }
     }
 }

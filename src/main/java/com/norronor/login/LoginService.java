@@ -25,9 +25,9 @@ public interface LoginService {
 
     /**
      * 在做onActivityResult中做最终的结果回调
-     * @param type true 做成功的回调 false 做失败的回调
+     * @param isSuccess true 做成功的回调 false 做失败的回调
      * @param obj
      * @param err
      */
-    void loginRequestCallBack(boolean type, Object obj, String err);
+    void loginRequestCallBack(boolean isSuccess, Object obj, String err);
 }
