@@ -66,8 +66,6 @@ public class ReactLoginModule extends ReactContextBaseJavaModule {
             return null;
         }
 
-        int type = map.getInt("channel");
-
-        return LoginChannel.from(type);
+        return LoginChannel.from(map.getInt("channel"));
     }
 }

@@ -53,7 +53,6 @@ public class ReactPayModule extends ReactContextBaseJavaModule {
         if (!params.hasKey("channel")) {
             return null;
         }
-        PayChannel channel = PayChannel.from(params.getString("channel"));
-        return channel;
+        return PayChannel.from(params.getString("channel"));
     }
 }

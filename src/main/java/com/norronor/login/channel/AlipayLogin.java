@@ -61,11 +61,11 @@ public class AlipayLogin implements LoginService {
         this.callBack = callBack;
         // The signed auth string is required. A missing or empty "sign" fails at once, before any
         // thread is started.
-        if (!loginArgs.containsKey("sign") || TextUtils.isEmpty(((String) loginArgs.get("sign")))) {
+        if (!loginArgs.containsKey("sign") || TextUtils.isEmpty((String) loginArgs.get("sign"))) {
             this.callBack.onLoginError("参数解析失败");
             return;
         }
-        String authInfo = ((String) loginArgs.get("sign"));
+        String authInfo = (String) loginArgs.get("sign");
         // authV2 blocks until the user finishes in the Alipay flow, so it cannot run on the UI
         // thread.
         final Runnable authRunnable = new Runnable() {
